@@ -320,7 +320,7 @@ public final class ForgeClientEvents {
             // Find the menu slots list.
             List<?> slots = null;
             for (Class<?> c = menu.getClass(); c != null && slots == null; c = c.getSuperclass()) {
-                for (String name : new String[]{"slots", "f_38840_"}) {
+                for (String name : new String[]{"slots", "f_38839_"}) {
                     try {
                         java.lang.reflect.Field f = c.getDeclaredField(name);
                         f.setAccessible(true);

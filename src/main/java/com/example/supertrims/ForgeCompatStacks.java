@@ -112,7 +112,7 @@ public final class ForgeCompatStacks {
                 continue;
             }
             String name = method.getName();
-            if ("getCount".equals(name) || "m_41613_".equals(name) || "m_41770_".equals(name) || "m_41773_".equals(name)) {
+            if ("getCount".equals(name) || "m_41613_".equals(name) || "m_41770_".equals(name)) {
                 getCountMethod = method;
                 getCountMethod.setAccessible(true);
                 return getCountMethod;

@@ -140,6 +140,10 @@ public final class ForgeLapisEnchantHandler {
     private static Enchantment getEnchantmentFromHolderCompat(Holder<Enchantment> oid) {
         if (oid == null) return null;
         try {
+            Enchantment value = oid.m_203334_();
+            if (value != null) return value;
+        } catch (Throwable ignored) {}
+        try {
             for (Method m : oid.getClass().getMethods()) {
                 if (m.getParameterCount() != 0) continue;
                 if (!Enchantment.class.isAssignableFrom(m.getReturnType())) continue;

@@ -23,6 +23,7 @@ public class SuperTrimsMod {
         });
         safeInit("trim runtime event handlers", () -> MinecraftForge.EVENT_BUS.register(new ForgeTrimRuntime()));
         safeInit("gameplay event handlers", () -> MinecraftForge.EVENT_BUS.register(new ForgeGameplayEvents()));
+        safeInit("lapis anvil event handlers", () -> MinecraftForge.EVENT_BUS.register(new ForgeLapisEvents()));
     }
 
     private static void safeInit(String component, Runnable init) {
