@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RandomSource: a source of random floats.
+package net.minecraft.util;
+
+public interface RandomSource {
+    float m_188501_();
+}
