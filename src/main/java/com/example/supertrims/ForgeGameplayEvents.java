@@ -265,7 +265,7 @@ public final class ForgeGameplayEvents {
         long now = System.currentTimeMillis();
 
         StepState prev = AMETHYST_STEP_STATE.get(key);
-        AMETHYST_STEP_STATE.put(key, new StepState(x, y, z, now));
+        AMETHYST_STEP_STATE.put(key, new StepState(x, y, z, prev == null ? 0L : prev.lastSoundMs));
         if (prev == null) {
             return;
         }
