@@ -1,6 +1,7 @@
 package com.example.supertrims;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -147,10 +148,13 @@ public final class ForgeTrimRuntime {
         } else {
             REDSTONE_AURA_SOURCES.put(player, current);
         }
-        if (previous != null && (current == null || previous.level() != current.level() || !previous.pos().equals(current.pos()))) {
+        if (Objects.equals(previous, current)) {
+            return;
+        }
+        if (previous != null) {
             previous.level().updateNeighborsAt(previous.pos(), Blocks.REDSTONE_BLOCK);
         }
-        if (current != null && (previous == null || previous.level() != current.level() || !previous.pos().equals(current.pos()))) {
+        if (current != null) {
             current.level().updateNeighborsAt(current.pos(), Blocks.REDSTONE_BLOCK);
         }
     }
