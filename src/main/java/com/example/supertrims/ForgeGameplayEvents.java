@@ -18,6 +18,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Monster;
@@ -36,6 +37,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.TradeWithVillagerEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.eventbus.api.listener.Priority;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -141,7 +143,8 @@ public final class ForgeGameplayEvents {
         ForgeTrimRuntime.tryProcCopperLightning(attacker, victim, null);
     }
 
-    @SubscribeEvent
+    // Lowest priority: a break that another listener cancels never reaches this one.
+    @SubscribeEvent(priority = Priority.LOWEST)
     public void onBlockBreak(BlockEvent.BreakEvent event) {
         if (!(event.getLevel() instanceof ServerLevel world)) {
             return;
@@ -153,6 +156,11 @@ public final class ForgeGameplayEvents {
         }
 
         if (!ForgeTrimRuntime.hasGoldBonus(player)) {
+            return;
+        }
+        // No bonus where the ore gives no raw drop: creative breaks drop nothing, silk touch drops the ore itself.
+        if (player.isCreative() || ForgeLapisEnchantHandler.levelForEnchantIdOnStack("minecraft:silk_touch",
+                ForgeCompatAccess.getItemBySlot(player, EquipmentSlot.MAINHAND)) > 0) {
             return;
         }
 

@@ -5,14 +5,25 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
+    private GameType gameMode = GameType.SURVIVAL;
+
     public ServerPlayer(ServerLevel level) {
         super(EntityType.PLAYER, level);
     }
 
     public void doTick() {
         tick();
+    }
+
+    public void setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
+    }
+
+    public boolean isCreative() {
+        return gameMode == GameType.CREATIVE;
     }
 
     public ItemEntity drop(ItemStack stack, boolean throwRandomly, boolean retainOwnership) {

@@ -27,6 +27,7 @@ public final class Items {
     public static final Item IRON_LEGGINGS = register("iron_leggings", 225);
     public static final Item IRON_BOOTS = register("iron_boots", 195);
     public static final Item DIAMOND_SWORD = register("diamond_sword", 1561);
+    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", 1561);
 
     private Items() {
     }

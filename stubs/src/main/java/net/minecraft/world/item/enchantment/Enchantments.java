@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceKey;
 public final class Enchantments {
     public static final Holder<Enchantment> SHARPNESS = holder("sharpness", 5);
     public static final Holder<Enchantment> MENDING = holder("mending", 1);
+    public static final Holder<Enchantment> SILK_TOUCH = holder("silk_touch", 1);
 
     private Enchantments() {
     }

@@ -1,19 +1,23 @@
-// Stand-in for Forge's BusGroup: listeners by event type; a posted event reaches every listener of a type it is an instance of.
+// Stand-in for Forge's BusGroup: listeners by event type; a posted event reaches every listener of a type it is an instance of,
+// highest priority first, until a listener returns true to cancel it.
 package net.minecraftforge.eventbus.api.bus;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
+import net.minecraftforge.eventbus.api.listener.Priority;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 
 public final class BusGroup {
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    private record Listener(Class<?> eventType, Consumer<Object> action) {
+    private record Listener(Class<?> eventType, byte priority, Predicate<Object> action) {
     }
 
     public void register(Object target) {
@@ -23,19 +27,28 @@ public final class BusGroup {
         for (Method method : type.getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == statics
                     && method.getParameterCount() == 1) {
-                listeners.add(new Listener(method.getParameterTypes()[0], event -> invoke(method, receiver, event)));
+                add(new Listener(method.getParameterTypes()[0], method.getAnnotation(SubscribeEvent.class).priority(),
+                        event -> Boolean.TRUE.equals(invoke(method, receiver, event))));
             }
         }
     }
 
     public <E> void addListener(Class<E> eventType, Consumer<E> listener) {
-        listeners.add(new Listener(eventType, event -> listener.accept(eventType.cast(event))));
+        add(new Listener(eventType, Priority.NORMAL, event -> {
+            listener.accept(eventType.cast(event));
+            return false;
+        }));
+    }
+
+    private void add(Listener listener) {
+        listeners.add(listener);
+        listeners.sort(Comparator.comparingInt(entry -> -entry.priority()));
     }
 
     public void post(Object event) {
         for (Listener listener : listeners) {
-            if (listener.eventType().isInstance(event)) {
-                listener.action().accept(event);
+            if (listener.eventType().isInstance(event) && listener.action().test(event)) {
+                return;
             }
         }
     }
@@ -44,9 +57,9 @@ public final class BusGroup {
         listeners.clear();
     }
 
-    private static void invoke(Method method, Object receiver, Object event) {
+    private static Object invoke(Method method, Object receiver, Object event) {
         try {
-            method.invoke(receiver, event);
+            return method.invoke(receiver, event);
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException runtime) {
                 throw runtime;

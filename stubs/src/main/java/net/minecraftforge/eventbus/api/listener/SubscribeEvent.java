@@ -1,4 +1,4 @@
-// Stand-in for Forge's SubscribeEvent: marks an event listener method.
+// Stand-in for Forge's SubscribeEvent: marks an event listener method, with its priority.
 package net.minecraftforge.eventbus.api.listener;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface SubscribeEvent {
+    byte priority() default Priority.NORMAL;
 }
