@@ -100,7 +100,9 @@ public final class ForgeCompatAttributes {
                 if (!method.getParameterTypes()[0].isAssignableFrom(arg.getClass())) continue;
                 if (returnTypeHint != Void.class && !returnTypeHint.isAssignableFrom(method.getReturnType())) continue;
                 method.setAccessible(true);
-                return method.invoke(instance, arg);
+                Object out = method.invoke(instance, arg);
+                // A void method that ran is done: report it as non-null so no fallback runs after it.
+                return out == null && method.getReturnType() == Void.TYPE ? Boolean.TRUE : out;
             }
         }
         return null;

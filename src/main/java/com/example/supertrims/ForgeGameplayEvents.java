@@ -252,7 +252,7 @@ public final class ForgeGameplayEvents {
         ForgeTrimRuntime.tickRedstoneAura(player);
         long nowMs = System.currentTimeMillis();
         int redstoneKey = System.identityHashCode(player);
-        long last = REDSTONE_PLAYER_TICK_LOG.getOrDefault(redstoneKey, Long.MIN_VALUE);
+        long last = REDSTONE_PLAYER_TICK_LOG.getOrDefault(redstoneKey, 0L);
         if (nowMs - last >= 3000L && ForgeTrimRuntime.hasFullRedstoneTrimNow(player)) {
             REDSTONE_PLAYER_TICK_LOG.put(redstoneKey, nowMs);
         }
@@ -312,7 +312,7 @@ public final class ForgeGameplayEvents {
         ForgeTrimRuntime.tickRedstoneAura(player);
         long now = System.currentTimeMillis();
         int key = System.identityHashCode(player);
-        long last = REDSTONE_PLAYER_TICK_LOG.getOrDefault(key, Long.MIN_VALUE);
+        long last = REDSTONE_PLAYER_TICK_LOG.getOrDefault(key, 0L);
         if (now - last >= 3000L && ForgeTrimRuntime.hasFullRedstoneTrimNow(player)) {
             REDSTONE_PLAYER_TICK_LOG.put(key, now);
         }
@@ -1365,9 +1365,9 @@ public final class ForgeGameplayEvents {
                     continue;
                 }
                 m.setAccessible(true);
-                Object out = m.invoke(inv, stack);
-                boolean inserted = out instanceof Boolean b && b;
-                if (inserted || ForgeCompatStacks.isEmpty(stack)) {
+                m.invoke(inv, stack);
+                // Given only once the stack is used up: a contains-style check leaves it whole, a partial add leaves the rest to drop.
+                if (ForgeCompatStacks.isEmpty(stack)) {
                     return true;
                 }
             }
