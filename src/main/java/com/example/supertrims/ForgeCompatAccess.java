@@ -25,7 +25,7 @@ public final class ForgeCompatAccess {
         }
     }
 
-    private static Method resolveGetItemBySlot(Class<?> entityType) {
+    private static synchronized Method resolveGetItemBySlot(Class<?> entityType) {
         if (getItemBySlotResolved) return getItemBySlotMethod;
         getItemBySlotResolved = true;
 

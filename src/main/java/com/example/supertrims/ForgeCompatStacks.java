@@ -78,7 +78,7 @@ public final class ForgeCompatStacks {
     }
 
     // Lookups are attempted once; a failed lookup stays cached as null.
-    private static Method resolveIsEmpty(Class<?> type) {
+    private static synchronized Method resolveIsEmpty(Class<?> type) {
         if (isEmptyResolved) {
             return isEmptyMethod;
         }
@@ -99,7 +99,7 @@ public final class ForgeCompatStacks {
         return null;
     }
 
-    private static Method resolveGetCount(Class<?> type) {
+    private static synchronized Method resolveGetCount(Class<?> type) {
         if (getCountResolved) {
             return getCountMethod;
         }
@@ -121,7 +121,7 @@ public final class ForgeCompatStacks {
         return null;
     }
 
-    private static Method resolveGetItem(Class<?> type) {
+    private static synchronized Method resolveGetItem(Class<?> type) {
         if (getItemResolved) {
             return getItemMethod;
         }

@@ -219,7 +219,7 @@ public final class ForgeCompatTrim {
 				if (!(out instanceof String s)) {
 					continue;
 				}
-				if (!s.contains(":")) {
+				if (!s.contains(":") && String.valueOf(id).endsWith(":" + s)) {
 					return s;
 				}
 			} catch (Throwable ignored) {

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.item.ItemStack;
@@ -130,7 +131,8 @@ public final class ForgeLapisEnchantHandler {
         for (var e : map.entrySet()) {
             String k = e.getKey();
             if (k == null) continue;
-            if (!(k.equals(enchId) || k.endsWith(":" + path) || k.contains(path))) continue;
+            if (!(k.equals(enchId) || k.endsWith(":" + path)
+                    || Pattern.compile("(?<!\\w)" + Pattern.quote(path) + "(?!\\w)").matcher(k).find())) continue;
             int lvl = getLevelForEnchantId(k, normal, stored, all);
             if (lvl > best) best = lvl;
         }

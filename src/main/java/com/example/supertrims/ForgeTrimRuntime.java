@@ -367,6 +367,10 @@ public final class ForgeTrimRuntime {
             RESIN_COMPANION_OWNERS.remove(companion);
             companion = null;
         }
+        if (companion != null && companion.level() != player.level()) {
+            releaseCompanion(player);
+            companion = null;
+        }
         if (companion == null) {
             companion = new Creaking(EntityType.CREAKING, player.level());
             companion.setPos(player.getX() + 1.0D, player.getY(), player.getZ() + 1.0D);
