@@ -158,11 +158,6 @@ public final class ForgeGameplayEvents {
         if (!ForgeTrimRuntime.hasGoldBonus(player)) {
             return;
         }
-        // No bonus where the ore gives no raw drop: creative breaks drop nothing, silk touch drops the ore itself.
-        if (player.isCreative() || ForgeLapisEnchantHandler.levelForEnchantIdOnStack("minecraft:silk_touch",
-                ForgeCompatAccess.getItemBySlot(player, EquipmentSlot.MAINHAND)) > 0) {
-            return;
-        }
 
         Block block = getBlockFromState(event.getState());
         if (block == null) {
@@ -171,6 +166,11 @@ public final class ForgeGameplayEvents {
         getBlockId(block);
         boolean isOre = isOreBlock(block);
         if (!isOre) {
+            return;
+        }
+        // No bonus where the ore gives no raw drop: creative breaks drop nothing, silk touch drops the ore itself.
+        if (player.isCreative() || ForgeLapisEnchantHandler.levelForEnchantIdOnStack("minecraft:silk_touch",
+                ForgeCompatAccess.getItemBySlot(player, EquipmentSlot.MAINHAND)) > 0) {
             return;
         }
 

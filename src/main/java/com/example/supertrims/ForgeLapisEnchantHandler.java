@@ -126,13 +126,13 @@ public final class ForgeLapisEnchantHandler {
         if (direct > 0) return direct;
         // Fall back to a path-based match on the stable keys.
         String path = enchId.contains(":") ? enchId.substring(enchId.indexOf(':') + 1) : enchId;
+        Pattern wholePath = Pattern.compile("(?<!\\w)" + Pattern.quote(path) + "(?!\\w)");
         int best = 0;
         Map<String, Holder<Enchantment>> map = holdersByStableKey(normal, stored, all);
         for (var e : map.entrySet()) {
             String k = e.getKey();
             if (k == null) continue;
-            if (!(k.equals(enchId) || k.endsWith(":" + path)
-                    || Pattern.compile("(?<!\\w)" + Pattern.quote(path) + "(?!\\w)").matcher(k).find())) continue;
+            if (!(k.equals(enchId) || k.endsWith(":" + path) || wholePath.matcher(k).find())) continue;
             int lvl = getLevelForEnchantId(k, normal, stored, all);
             if (lvl > best) best = lvl;
         }
