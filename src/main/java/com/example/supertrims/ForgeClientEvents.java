@@ -2,6 +2,7 @@ package com.example.supertrims;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
@@ -184,7 +186,7 @@ public final class ForgeClientEvents {
         Class<?> ggClass = guiGraphics.getClass();
         for (Method m : ggClass.getMethods()) {
             if (!m.getName().equals("drawString")) continue;
-            if (java.lang.reflect.Modifier.isStatic(m.getModifiers())) continue;
+            if (Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] p = m.getParameterTypes();
             if (p.length < 5) continue;
             if (!Font.class.isAssignableFrom(p[0])) continue;
@@ -192,7 +194,7 @@ public final class ForgeClientEvents {
             try {
                 Object[] args = new Object[p.length];
                 args[0] = font;
-                args[1] = p[1] == net.minecraft.network.chat.Component.class ? net.minecraft.network.chat.Component.m_237113_(text) : text;
+                args[1] = p[1] == Component.class ? Component.m_237113_(text) : text;
                 args[2] = x;
                 args[3] = y;
                 args[4] = color;
@@ -294,7 +296,7 @@ public final class ForgeClientEvents {
             for (Class<?> c = screen.getClass(); c != null && menu == null; c = c.getSuperclass()) {
                 for (String name : new String[]{"menu", "f_97732_"}) {
                     try {
-                        java.lang.reflect.Field f = c.getDeclaredField(name);
+                        Field f = c.getDeclaredField(name);
                         f.setAccessible(true);
                         menu = f.get(screen);
                         if (menu != null) break;
@@ -322,7 +324,7 @@ public final class ForgeClientEvents {
             for (Class<?> c = menu.getClass(); c != null && slots == null; c = c.getSuperclass()) {
                 for (String name : new String[]{"slots", "f_38839_"}) {
                     try {
-                        java.lang.reflect.Field f = c.getDeclaredField(name);
+                        Field f = c.getDeclaredField(name);
                         f.setAccessible(true);
                         Object out = f.get(menu);
                         if (out instanceof List<?> list) {
@@ -359,7 +361,7 @@ public final class ForgeClientEvents {
         Class<?> ggClass = guiGraphics.getClass();
         for (Method m : ggClass.getMethods()) {
             if (!m.getName().equals("renderItem")) continue;
-            if (java.lang.reflect.Modifier.isStatic(m.getModifiers())) continue;
+            if (Modifier.isStatic(m.getModifiers())) continue;
 
             Class<?>[] p = m.getParameterTypes();
             if (p.length < 3) continue;
@@ -445,7 +447,7 @@ public final class ForgeClientEvents {
             // Read width/height by name, public fields first, then declared ones.
             for (String n : new String[]{"width", "m_96543_", "f_96543_"}) {
                 try {
-                    java.lang.reflect.Field f = screen.getClass().getField(n);
+                    Field f = screen.getClass().getField(n);
                     f.setAccessible(true);
                     Object v = f.get(screen);
                     if (v instanceof Number num) {
@@ -455,7 +457,7 @@ public final class ForgeClientEvents {
                 } catch (Throwable ignored) {
                 }
                 try {
-                    java.lang.reflect.Field f = screen.getClass().getDeclaredField(n);
+                    Field f = screen.getClass().getDeclaredField(n);
                     f.setAccessible(true);
                     Object v = f.get(screen);
                     if (v instanceof Number num) {
@@ -467,7 +469,7 @@ public final class ForgeClientEvents {
             }
             for (String n : new String[]{"height", "m_96544_", "f_96544_"}) {
                 try {
-                    java.lang.reflect.Field f = screen.getClass().getField(n);
+                    Field f = screen.getClass().getField(n);
                     f.setAccessible(true);
                     Object v = f.get(screen);
                     if (v instanceof Number num) {
@@ -477,7 +479,7 @@ public final class ForgeClientEvents {
                 } catch (Throwable ignored) {
                 }
                 try {
-                    java.lang.reflect.Field f = screen.getClass().getDeclaredField(n);
+                    Field f = screen.getClass().getDeclaredField(n);
                     f.setAccessible(true);
                     Object v = f.get(screen);
                     if (v instanceof Number num) {
@@ -497,7 +499,7 @@ public final class ForgeClientEvents {
         Class<?> ggClass = guiGraphics.getClass();
         for (Method m : ggClass.getMethods()) {
             if (!m.getName().equals("fill")) continue;
-            if (java.lang.reflect.Modifier.isStatic(m.getModifiers())) continue;
+            if (Modifier.isStatic(m.getModifiers())) continue;
             Class<?>[] p = m.getParameterTypes();
             if (p.length != 5) continue;
             if (!isIntLike(p[0]) || !isIntLike(p[1]) || !isIntLike(p[2]) || !isIntLike(p[3]) || !isIntLike(p[4])) continue;
@@ -596,7 +598,7 @@ public final class ForgeClientEvents {
                     if (out instanceof Player p) return p;
                 } catch (Throwable ignored) {}
                 try {
-                    java.lang.reflect.Field f = client.getClass().getField(name);
+                    Field f = client.getClass().getField(name);
                     f.setAccessible(true);
                     Object out = f.get(client);
                     if (out instanceof Player p) return p;
@@ -609,13 +611,13 @@ public final class ForgeClientEvents {
             // As a last resort, scan any zero-arg methods that look like player getters.
             for (Method m : client.getClass().getMethods()) {
                 if (m.getParameterCount() != 0) continue;
-                if (!net.minecraft.world.entity.player.Player.class.isAssignableFrom(m.getReturnType())) continue;
+                if (!Player.class.isAssignableFrom(m.getReturnType())) continue;
                 m.setAccessible(true);
                 Object out = m.invoke(client);
                 if (out instanceof Player p) return p;
             }
-            for (java.lang.reflect.Field f : client.getClass().getFields()) {
-                if (!net.minecraft.world.entity.player.Player.class.isAssignableFrom(f.getType())) continue;
+            for (Field f : client.getClass().getFields()) {
+                if (!Player.class.isAssignableFrom(f.getType())) continue;
                 f.setAccessible(true);
                 Object out = f.get(client);
                 if (out instanceof Player p) return p;
@@ -652,13 +654,13 @@ public final class ForgeClientEvents {
 
         // As a last resort, brute-force any int/Integer fields that look like guiLeft/guiTop/leftPos/topPos.
         try {
-            for (java.lang.reflect.Field fLeft : screen.getClass().getDeclaredFields()) {
+            for (Field fLeft : screen.getClass().getDeclaredFields()) {
                 String ln = fLeft.getName().toLowerCase();
                 if (!(ln.contains("left") || ln.contains("guileft"))) continue;
                 if (fLeft.getType() != int.class && fLeft.getType() != Integer.class) continue;
                 fLeft.setAccessible(true);
                 int left = ((Number) fLeft.get(screen)).intValue();
-                for (java.lang.reflect.Field fTop : screen.getClass().getDeclaredFields()) {
+                for (Field fTop : screen.getClass().getDeclaredFields()) {
                     String tn = fTop.getName().toLowerCase();
                     if (!(tn.contains("top") || tn.contains("guitop"))) continue;
                     if (fTop.getType() != int.class && fTop.getType() != Integer.class) continue;
@@ -679,7 +681,7 @@ public final class ForgeClientEvents {
     }
 
     private static boolean isStringLike(Class<?> c) {
-        return c == String.class || c == net.minecraft.network.chat.Component.class;
+        return c == String.class || c == Component.class;
     }
 
     private static Object defaultValueFor(Class<?> type) {
