@@ -41,6 +41,6 @@ public record CreakingLinkParticleOptions(double targetX, double targetY, double
 
     @Override
     public ParticleType<?> m_6012_() {
-        return (ParticleType<?>) ModParticles.CREAKING_LINK.get();
+        return ModParticles.CREAKING_LINK.get();
     }
 }

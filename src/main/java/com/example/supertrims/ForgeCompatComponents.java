@@ -31,10 +31,7 @@ public final class ForgeCompatComponents {
         try {
             Method m = findStackGetMethod(stack.getClass(), key.getClass());
             if (m == null) return null;
-            Object out = m.invoke(stack, key);
-            ArmorTrim trim = unwrapArmorTrim(out);
-            if (trim == null) return null;
-            return trim;
+            return unwrapArmorTrim(m.invoke(stack, key));
         } catch (Throwable ignored) {
             return null;
         }

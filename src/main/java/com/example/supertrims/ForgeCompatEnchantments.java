@@ -121,33 +121,10 @@ public final class ForgeCompatEnchantments {
             return null;
         }
         if (value instanceof Holder<?> holder) {
-            Object v = extractHolderValueCompat(holder);
-            if (v instanceof Enchantment) {
-                return (Holder<Enchantment>) holder;
-            }
             return (Holder<Enchantment>) holder;
         }
         if (value instanceof Map.Entry<?, ?> entry) {
             return asHolder(entry.getKey());
-        }
-        return null;
-    }
-
-    private static Object extractHolderValueCompat(Object holder) {
-        if (holder == null) {
-            return null;
-        }
-        try {
-            for (Method m : holder.getClass().getMethods()) {
-                if (m.getParameterCount() == 0 && Enchantment.class.isAssignableFrom(m.getReturnType())) {
-                    m.setAccessible(true);
-                    Object out = m.invoke(holder);
-                    if (out != null) {
-                        return out;
-                    }
-                }
-            }
-        } catch (Throwable ignored) {
         }
         return null;
     }

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -150,8 +149,7 @@ public final class ForgeGameplayEvents {
             return;
         }
 
-        Player playerEntity = event.getPlayer();
-        if (!(playerEntity instanceof ServerPlayer player)) {
+        if (!(event.getPlayer() instanceof ServerPlayer player)) {
             return;
         }
 
@@ -163,9 +161,7 @@ public final class ForgeGameplayEvents {
         if (block == null) {
             return;
         }
-        getBlockId(block);
-        boolean isOre = isOreBlock(block);
-        if (!isOre) {
+        if (!isOreBlock(block)) {
             return;
         }
         // No bonus where the ore gives no raw drop: creative breaks drop nothing, silk touch drops the ore itself.
@@ -174,7 +170,6 @@ public final class ForgeGameplayEvents {
             return;
         }
 
-        event.getPos();
         ItemStack extra = createGoldOreFallbackBonus(block);
         if (ForgeCompatStacks.isEmpty(extra)) {
             return;
@@ -1318,18 +1313,6 @@ public final class ForgeGameplayEvents {
             return null;
         } catch (Throwable ignored) {
             return null;
-        }
-    }
-
-    private String getBlockId(Block block) {
-        if (block == null) {
-            return "null";
-        }
-        try {
-            Object key = ForgeRegistries.BLOCKS.getKey(block);
-            return key == null ? "unknown" : String.valueOf(key);
-        } catch (Throwable ignored) {
-            return "unknown";
         }
     }
 

@@ -60,9 +60,8 @@ public class NetheriteArmorHudTintMixin {
         boolean hasPlayer = player != null;
         boolean hasSprites = NETHERITE_ARMOR_EMPTY_SPRITE != null && NETHERITE_ARMOR_HALF_SPRITE != null
                 && NETHERITE_ARMOR_FULL_SPRITE != null;
-        boolean shouldSwap;
         boolean fullNetheriteSet = hasPlayer && supertrims$hasFullNetheriteTrim(player);
-        shouldSwap = hasPlayer && hasSprites && fullNetheriteSet;
+        boolean shouldSwap = hasPlayer && hasSprites && fullNetheriteSet;
 
         if (!shouldSwap)
             return;
@@ -71,9 +70,9 @@ public class NetheriteArmorHudTintMixin {
         supertrims$origArmorHalfSprite = ARMOR_HALF_SPRITE;
         supertrims$origArmorFullSprite = ARMOR_FULL_SPRITE;
 
-    ARMOR_EMPTY_SPRITE = NETHERITE_ARMOR_EMPTY_SPRITE;
-    ARMOR_HALF_SPRITE = NETHERITE_ARMOR_HALF_SPRITE;
-    ARMOR_FULL_SPRITE = NETHERITE_ARMOR_FULL_SPRITE;
+        ARMOR_EMPTY_SPRITE = NETHERITE_ARMOR_EMPTY_SPRITE;
+        ARMOR_HALF_SPRITE = NETHERITE_ARMOR_HALF_SPRITE;
+        ARMOR_FULL_SPRITE = NETHERITE_ARMOR_FULL_SPRITE;
     }
 
     @Inject(method = "renderArmor", at = @At("TAIL"))
