@@ -23,9 +23,9 @@ public final class ForgeLapisEnchantHandler {
         Object mutableNormal = ForgeCompatEnchantments.mutableFrom(currentNormal);
         if (mutableNormal == null) return false;
         boolean changed = false;
-        for (Holder<Enchantment> oid : ForgeCompatEnchantments.keySet(currentNormal)) {
-            int level = ForgeCompatEnchantments.getLevel(currentNormal, oid);
-            Enchantment ench = getEnchantmentFromHolderCompat(oid);
+        for (Holder<Enchantment> holder : ForgeCompatEnchantments.keySet(currentNormal)) {
+            int level = ForgeCompatEnchantments.getLevel(currentNormal, holder);
+            Enchantment ench = getEnchantmentFromHolderCompat(holder);
             if (ench == null) continue;
             int max = ench.m_6586_();
             // Enchants with a max of 1 are clamped back to their max.
@@ -37,7 +37,7 @@ public final class ForgeLapisEnchantHandler {
                 desired = Math.min(level, max);
             }
             if (desired != level) changed = true;
-            ForgeCompatEnchantments.mutableSet(mutableNormal, oid, desired);
+            ForgeCompatEnchantments.mutableSet(mutableNormal, holder, desired);
         }
         if (!changed) return false;
         ForgeCompatDataComponents.setEnchantments(stack, ForgeCompatEnchantments.toImmutable(mutableNormal, currentNormal));
@@ -92,7 +92,7 @@ public final class ForgeLapisEnchantHandler {
 
         for (Map.Entry<String, Holder<Enchantment>> entry : keys.entrySet()) {
             String enchId = entry.getKey();
-            Holder<Enchantment> oid = entry.getValue();
+            Holder<Enchantment> holder = entry.getValue();
             int levelLeft = getLevelForEnchantId(enchId, leftNorm, leftStored, leftAll);
             int levelRight = getLevelForEnchantId(enchId, rightNorm, rightStored, rightAll);
             int levelOutNorm = getLevelForEnchantId(enchId, outNorm, outAll);
@@ -102,11 +102,11 @@ public final class ForgeLapisEnchantHandler {
             if (levelLeft < base || levelRight < base) continue;
 
             if (levelOutNorm == base) {
-                ForgeCompatEnchantments.mutableSet(mutableNorm, oid, base + 1);
+                ForgeCompatEnchantments.mutableSet(mutableNorm, holder, base + 1);
                 changedNorm = true;
             }
             if (levelOutStored == base) {
-                ForgeCompatEnchantments.mutableSet(mutableStored, oid, base + 1);
+                ForgeCompatEnchantments.mutableSet(mutableStored, holder, base + 1);
                 changedStored = true;
             }
         }
@@ -139,29 +139,29 @@ public final class ForgeLapisEnchantHandler {
         return best;
     }
 
-    private static Enchantment getEnchantmentFromHolderCompat(Holder<Enchantment> oid) {
-        if (oid == null) return null;
+    private static Enchantment getEnchantmentFromHolderCompat(Holder<Enchantment> holder) {
+        if (holder == null) return null;
         try {
-            Enchantment value = oid.m_203334_();
+            Enchantment value = holder.m_203334_();
             if (value != null) return value;
         } catch (Throwable ignored) {}
         try {
-            for (Method m : oid.getClass().getMethods()) {
+            for (Method m : holder.getClass().getMethods()) {
                 if (m.getParameterCount() != 0) continue;
                 if (!Enchantment.class.isAssignableFrom(m.getReturnType())) continue;
                 m.setAccessible(true);
-                Object o = m.invoke(oid);
+                Object o = m.invoke(holder);
                 if (o instanceof Enchantment e) return e;
             }
         } catch (Throwable ignored) {}
         return null;
     }
 
-    private static int getLevelFromSources(Holder<Enchantment> enchId, ItemEnchantments... sources) {
-        if (enchId == null || sources == null || sources.length == 0) return 0;
+    private static int getLevelFromSources(Holder<Enchantment> holder, ItemEnchantments... sources) {
+        if (holder == null || sources == null || sources.length == 0) return 0;
         int max = 0;
         for (ItemEnchantments src : sources) {
-            int lvl = ForgeCompatEnchantments.getLevel(src, enchId);
+            int lvl = ForgeCompatEnchantments.getLevel(src, holder);
             if (lvl > max) max = lvl;
         }
         return max;
@@ -194,16 +194,16 @@ public final class ForgeLapisEnchantHandler {
         return max;
     }
 
-    private static String enchantStableKey(Holder<Enchantment> oid) {
-        if (oid == null) return null;
-        String k = extractHolderKeyReflective(oid);
+    private static String enchantStableKey(Holder<Enchantment> holder) {
+        if (holder == null) return null;
+        String k = extractHolderKeyReflective(holder);
         if (k != null && !k.isEmpty()) return k;
-        Enchantment e = getEnchantmentFromHolderCompat(oid);
+        Enchantment e = getEnchantmentFromHolderCompat(holder);
         if (e != null) {
             String s = String.valueOf(e);
             if (!s.isEmpty()) return s;
         }
-        String os = String.valueOf(oid);
+        String os = String.valueOf(holder);
         if (!os.isEmpty()) return os;
         return null;
     }
