@@ -8,7 +8,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Particle factories for the client. No providers are currently registered.
  */
-@Mod.EventBusSubscriber(modid = "supertrims", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = SuperTrimsMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ForgeClientParticleEvents {
     private ForgeClientParticleEvents() {
     }

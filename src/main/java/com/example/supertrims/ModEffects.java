@@ -7,7 +7,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class ModEffects {
     public static final DeferredRegister<MobEffect> MOB_EFFECTS =
-            DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "supertrims");
+            DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, SuperTrimsMod.MOD_ID);
 
     public static final RegistryObject<MobEffect> OVERLOADED_EFFECT =
             MOB_EFFECTS.register("overloaded", OverloadedMobEffect::new);

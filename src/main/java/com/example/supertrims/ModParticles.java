@@ -7,7 +7,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public final class ModParticles {
     public static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES =
-            DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, "supertrims");
+            DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, SuperTrimsMod.MOD_ID);
 
     public static final RegistryObject<ParticleType<CreakingLinkParticleOptions>> CREAKING_LINK =
             PARTICLE_TYPES.register("creaking_link", CreakingLinkParticleType::new);

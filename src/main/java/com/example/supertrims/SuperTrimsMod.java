@@ -8,7 +8,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@Mod("supertrims")
+@Mod(SuperTrimsMod.MOD_ID)
 public class SuperTrimsMod {
     public static final String MOD_ID = "supertrims";
     private static final Logger LOGGER = LoggerFactory.getLogger(SuperTrimsMod.class);

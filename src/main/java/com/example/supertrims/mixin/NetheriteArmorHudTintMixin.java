@@ -5,6 +5,7 @@ import com.example.supertrims.ForgeCompatComponents;
 import com.example.supertrims.ForgeCompatIds;
 import com.example.supertrims.ForgeCompatStacks;
 import com.example.supertrims.ForgeCompatTrim;
+import com.example.supertrims.SuperTrimsMod;
 
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
@@ -32,11 +33,11 @@ public class NetheriteArmorHudTintMixin {
     };
 
     @Unique
-    private static final Identifier NETHERITE_ARMOR_EMPTY_SPRITE = ForgeCompatIds.id("supertrims", "hud/netherite_armor_empty");
+    private static final Identifier NETHERITE_ARMOR_EMPTY_SPRITE = ForgeCompatIds.id(SuperTrimsMod.MOD_ID, "hud/netherite_armor_empty");
     @Unique
-    private static final Identifier NETHERITE_ARMOR_HALF_SPRITE = ForgeCompatIds.id("supertrims", "hud/netherite_armor_half");
+    private static final Identifier NETHERITE_ARMOR_HALF_SPRITE = ForgeCompatIds.id(SuperTrimsMod.MOD_ID, "hud/netherite_armor_half");
     @Unique
-    private static final Identifier NETHERITE_ARMOR_FULL_SPRITE = ForgeCompatIds.id("supertrims", "hud/netherite_armor_full");
+    private static final Identifier NETHERITE_ARMOR_FULL_SPRITE = ForgeCompatIds.id(SuperTrimsMod.MOD_ID, "hud/netherite_armor_full");
 
     @Shadow @Final @Mutable
     private static Identifier ARMOR_EMPTY_SPRITE;
