@@ -31,8 +31,7 @@ public final class ForgeIronDurabilityHandler {
 			return;
 		}
 
-		boolean hasIronTrim = ForgeTrimUtils.hasIronTrim(stack);
-		if (!hasIronTrim) {
+		if (!ForgeTrimUtils.hasIronTrim(stack)) {
 			return;
 		}
 
